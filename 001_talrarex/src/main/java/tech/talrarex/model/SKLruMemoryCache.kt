@@ -96,7 +96,7 @@ class SKLruMemoryCache<K: Any, D>(size: Int, private val dataValidity: Long? = n
                 if (datas.size > 1) {
                     // Empty slots count as lastAccess 0 and sort first. For example, [500, null,
                     // 300] becomes [null, 300, 500], and the empty slot is filled.
-                    datas.sortWith(compareBy { it?.lastAccess?:0 })
+                    datas.sortWith(compareBy { it?.lastAccess?:0L })
                 }
                 datas[0] = newData
                 newData.data
