@@ -1,6 +1,7 @@
 package tech.talrarex.model
 
 import android.database.sqlite.SQLiteDatabase
+import com.squareup.sqldelight.android.AndroidSqliteDriver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import tech.talrarex.core.di.BaseInjector
 import tech.talrarex.core.di.get
 import tech.talrarex.di.modelFrameworkModule
+import tech.talrarex.model.persist.PersistDb
 import tech.talrarex.model.persist.data.PersistedQueries
 import java.io.File
 
@@ -77,18 +79,24 @@ class AndroidSKPersistorTest {
         assertNull(queries.obtainValueByName("c", null).executeAsOneOrNull())
     }
 
-    @Test
-    fun aDatabaseAtVersionOneLosesItsRowsAndTakesNewOnes() {
-        val file = application.getDatabasePath("old.db").apply { parentFile!!.mkdirs() }
+    private fun versionOneDatabase(name: String) {
+        val file = application.getDatabasePath("$name.db").apply { parentFile!!.mkdirs() }
         SQLiteDatabase.openOrCreateDatabase(file, null).use { old ->
             old.execSQL("CREATE TABLE persisted (name TEXT NOT NULL PRIMARY KEY, key TEXT, timestamp INTEGER NOT NULL, value TEXT NOT NULL)")
             old.execSQL("INSERT INTO persisted VALUES ('a', NULL, 1, 'old')")
             old.version = 1
         }
+    }
 
-        val queries = AndroidSKPersistor(application, "old").db.persistedQueries
-        assertNull(queries.obtainValueByName("a", null).executeAsOneOrNull())
-        queries.putByName("a", null, 2L, "new")
-        assertEquals("new", queries.obtainValueByName("a", null).executeAsOne())
+    @Test
+    fun aDatabaseAtVersionOneLosesItsRowsAndTakesNewOnes() {
+        versionOneDatabase("old")
+        versionOneDatabase("plain")
+        val plainDriver = PersistDb(AndroidSqliteDriver(PersistDb.Schema, application, "plain.db"))
+        for (queries in listOf(AndroidSKPersistor(application, "old").db.persistedQueries, plainDriver.persistedQueries)) {
+            assertNull(queries.obtainValueByName("a", null).executeAsOneOrNull())
+            queries.putByName("a", null, 2L, "new")
+            assertEquals("new", queries.obtainValueByName("a", null).executeAsOne())
+        }
     }
 }

@@ -35,9 +35,10 @@ internal class PersistDbImpl : TransacterImpl, PersistDb {
       oldVersion: Int,
       newVersion: Int,
     ) {
-      // Upgrading from version 1 or below discards every stored row instead of converting them.
+      // Upgrading from version 1 or below discards every stored row and recreates the table empty.
       if (oldVersion <= 1 && newVersion > 1) {
         driver.execute(null, "DROP TABLE persisted", 0)
+        create(driver)
       }
     }
   }
