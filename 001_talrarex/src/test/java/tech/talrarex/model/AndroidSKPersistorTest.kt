@@ -92,8 +92,8 @@ class AndroidSKPersistorTest {
     fun aDatabaseAtVersionOneLosesItsRowsAndTakesNewOnes() {
         versionOneDatabase("old")
         versionOneDatabase("plain")
-        val plainDriver = PersistDb(AndroidSqliteDriver(PersistDb.Schema, application, "plain.db"))
-        for (queries in listOf(AndroidSKPersistor(application, "old").db.persistedQueries, plainDriver.persistedQueries)) {
+        val plainDb = PersistDb(AndroidSqliteDriver(PersistDb.Schema, application, "plain.db"))
+        for (queries in listOf(AndroidSKPersistor(application, "old").db.persistedQueries, plainDb.persistedQueries)) {
             assertNull(queries.obtainValueByName("a", null).executeAsOneOrNull())
             queries.putByName("a", null, 2L, "new")
             assertEquals("new", queries.obtainValueByName("a", null).executeAsOne())
