@@ -2,7 +2,6 @@ package tech.talrarex.model.test
 
 import org.junit.Before
 import tech.talrarex.core.di.BaseInjector
-import tech.talrarex.core.di.Injector
 import tech.talrarex.core.di.Module
 import tech.talrarex.core.di.injector
 import tech.talrarex.model.globalCachePersistor
@@ -20,7 +19,7 @@ abstract class SKTestModel(vararg modules: Module<BaseInjector>) {
      */
     @Before
     fun setUp() {
-        injector = BaseInjector(_modules) as Injector
+        injector = BaseInjector(_modules)
 
         globalPersistor.clearSync()
         userCachePersistor.clearSync()
