@@ -20,7 +20,7 @@ class AndroidSKPersistor(context: Context, dbFilename: String, cache: Boolean = 
     /**
      * The schema is created on the driver before PersistDb wraps it.
      */
-    override val db: PersistDb = PersistDb.invoke(driver = AndroidSqliteDriver(PersistDb.Schema, context, dbName).also {
+    override val db: PersistDb = PersistDb(driver = AndroidSqliteDriver(PersistDb.Schema, context, dbName).also {
         PersistDb.Schema.create(it)
     })
 }
