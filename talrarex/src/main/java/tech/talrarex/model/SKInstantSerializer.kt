@@ -49,7 +49,6 @@ class SKInstantSerializer(
     }
 
     override fun deserialize(input: Decoder): Instant {
-        val json = input.decodeString()
-        return parse(json)
+        return parse(input.decodeString())
     }
 }

@@ -49,7 +49,6 @@ class SKLocalDateSerializer(
     }
 
     override fun deserialize(input: Decoder): LocalDate {
-        val json = input.decodeString()
-        return parse(json)
+        return parse(input.decodeString())
     }
 }
